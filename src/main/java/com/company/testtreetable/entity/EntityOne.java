@@ -344,7 +344,7 @@ protected void readExternalFields(java.io.ObjectInput in)
 super.readExternalFields(in); 
 this.children = (Set)in.readObject(); 
 // Only the children set gets this notification, right after it is read and before name and parent.
-if (pcStateManager != null)      pcStateManager.proxyDetachedDeserialized(8); 
+if (pcStateManager != null)      pcStateManager.proxyDetachedDeserialized(pcInheritedFieldCount + 0); 
 this.name = (String)in.readObject(); 
 this.parent = (EntityOne)in.readObject(); 
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,6 +66,17 @@ public class EntityOneTest {
             names.add(node.getName());
         }
         return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T roundTrip(T value) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return (T) in.readObject();
+        }
     }
 
     @Test
@@ -181,6 +196,34 @@ public class EntityOneTest {
             fail("expected IllegalStateException");
         } catch (IllegalStateException expected) {
         }
+        em.close();
+    }
+
+    @Test
+    public void serializesUnmanagedAndDetachedTrees() throws Exception {
+        EntityOne root = node("unmanaged", null);
+        root.setChildren(new HashSet<>(Arrays.asList(node("leaf", root))));
+        EntityOne copy = roundTrip(root);
+        assertEquals("unmanaged", copy.getName());
+        assertSame(copy, copy.getChildren().iterator().next().getParent());
+
+        Object id = persistTree("detached", "one", "two");
+        EntityManager em = factory.createEntityManager();
+        root = em.find(EntityOne.class, id);
+        root.getChildren().size();
+        em.close();
+        copy = roundTrip(root);
+        assertEquals("detached", copy.getName());
+        assertEquals(new TreeSet<>(Arrays.asList("one", "two")), names(copy.getChildren()));
+
+        copy.setName("merged");
+        em = factory.createEntityManager();
+        em.getTransaction().begin();
+        em.merge(copy);
+        em.getTransaction().commit();
+        em.close();
+        em = factory.createEntityManager();
+        assertEquals("merged", em.find(EntityOne.class, id).getName());
         em.close();
     }
 }
