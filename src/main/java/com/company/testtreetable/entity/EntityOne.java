@@ -182,7 +182,7 @@ case 0:
     this.children = (Set) this.pcStateManager.replaceObjectField(this, index);
 return;
 case 1:
-    this.name = (String) this.pcStateManager.replaceStringField(this, index);
+    this.name = this.pcStateManager.replaceStringField(this, index);
 return;
 case 2:
     this.parent = (EntityOne) this.pcStateManager.replaceObjectField(this, index);
