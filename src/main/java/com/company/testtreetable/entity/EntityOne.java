@@ -275,8 +275,7 @@ return com.company.testtreetable.entity.EntityOne.class;
  protected static final Set pcGetchildren(EntityOne o) {
   if (o.pcStateManager == null)
    return o.children;
-  int field = pcInheritedFieldCount + 0;
-  o.pcStateManager.accessingField(field);
+  o.pcStateManager.accessingField(pcInheritedFieldCount + 0);
   return o.children;
  }
 
@@ -296,8 +295,7 @@ protected static final void pcSetchildren(EntityOne o, Set val) {
  protected static final String pcGetname(EntityOne o) {
   if (o.pcStateManager == null)
    return o.name;
-  int field = pcInheritedFieldCount + 1;
-  o.pcStateManager.accessingField(field);
+  o.pcStateManager.accessingField(pcInheritedFieldCount + 1);
   return o.name;
  }
 
@@ -312,8 +310,7 @@ protected static final void pcSetname(EntityOne o, String val) {
  protected static final EntityOne pcGetparent(EntityOne o) {
   if (o.pcStateManager == null)
    return o.parent;
-  int field = pcInheritedFieldCount + 2;
-  o.pcStateManager.accessingField(field);
+  o.pcStateManager.accessingField(pcInheritedFieldCount + 2);
   return o.parent;
  }
 
