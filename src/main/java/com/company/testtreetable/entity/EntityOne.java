@@ -27,6 +27,7 @@ import org.apache.commons.lang.ObjectUtils;
 import org.apache.openjpa.enhance.PCRegistry;
 import org.apache.openjpa.enhance.PersistenceCapable;
 import org.apache.openjpa.enhance.StateManager;
+import org.apache.openjpa.kernel.OpenJPAStateManager;
 
 @NamePattern("%s|name")
 @Table(name = "TESTTREETABLE_ENTITY_ONE")
@@ -288,7 +289,7 @@ protected static final void pcSetchildren(EntityOne o, Set val) {
    o.children = val;
   } else {
    o.pcStateManager.settingObjectField(o, (pcInheritedFieldCount + 0),
-      o.children, val, 0);
+      o.children, val, OpenJPAStateManager.SET_USER);
   } 
  }
 
@@ -303,7 +304,7 @@ protected static final void pcSetname(EntityOne o, String val) {
   if (o.pcStateManager == null) {
    o.name = val;
   } else {
-   o.pcStateManager.settingStringField(o, (pcInheritedFieldCount + 1), o.name, val, 0);
+   o.pcStateManager.settingStringField(o, (pcInheritedFieldCount + 1), o.name, val, OpenJPAStateManager.SET_USER);
   } 
  }
 
@@ -319,7 +320,7 @@ protected static final void pcSetparent(EntityOne o, EntityOne val) {
    o.parent = val;
   } else {
    o.pcStateManager.settingObjectField(o, (pcInheritedFieldCount + 2),
-      o.parent, val, 0);
+      o.parent, val, OpenJPAStateManager.SET_USER);
   } 
  }
 
